@@ -33,6 +33,8 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.swing.Box;
+
 import yoyo.Context;
 import yoyo.Reader;
 import yoyo.YoYo;

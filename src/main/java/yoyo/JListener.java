@@ -5,7 +5,9 @@ import java.awt.Font;
 import java.awt.SystemColor;
 
 import javax.swing.JTextArea;
+import javax.swing.KeyStroke;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.DefaultEditorKit;
 
 /**
  * A JTextArea into which commands are typed and in which they are executed.
@@ -35,7 +37,8 @@ public class JListener extends JTextArea implements YoYoCaller
       // XXX -- this is really getLine()...
       int l = getLineOfOffset(getCaretPosition());
       int ls= getLineStartOffset(l);
-      int le= getLineEndOffset(l)-1;
+      // The last line's end offset already leaves out the document's implicit break.
+      int le= getLineEndOffset(l) - (l < getLineCount()-1 ? 1 : 0);
       // This is the offset of the line's newline, where the bullet is inserted; done() later
       // deletes the one character at this mark.
       linemark = le;	// newline is included
@@ -134,6 +137,7 @@ public class JListener extends JTextArea implements YoYoCaller
     setLineWrap(false);
     setWrapStyleWord(true);
     setEditable(true);
+    getInputMap().put(KeyStroke.getKeyStroke("shift ENTER"), DefaultEditorKit.insertBreakAction);
   }
 
   

@@ -23,11 +23,14 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.undo.UndoManager;
 
 /**
  * A Swing top-level window holding a YoYo listener.
@@ -48,6 +51,7 @@ public class JToplevel extends JFrame implements ClipboardOwner, ActionListener,
   boolean firstone;
   JCheckBoxMenuItem currentfont, currentsize;
   JListener cc;
+  UndoManager undo = new UndoManager();
   
   public static void main(String[] args)
   {
@@ -73,6 +77,7 @@ public class JToplevel extends JFrame implements ClipboardOwner, ActionListener,
     // The writer autoflushes on println, and each flush inserts the text at the listener's caret.
     c = new Context(null, base, new PrintWriter(new JTEStream(cc), true), cc, new UberContext(base));
     cc.c = c;
+    cc.getDocument().addUndoableEditListener(undo);
     contentPane.add("Center", new JScrollPane(cc));
 
     setupMenus();
@@ -89,7 +94,10 @@ public class JToplevel extends JFrame implements ClipboardOwner, ActionListener,
     // Tab is always swallowed, and Enter is swallowed unless Shift is held, so neither is typed
     // into the text. Shift-Enter inserts a plain newline without running the line.
     cc.addKeyListener(new KeyAdapter() {
+      // Set by a key press that stopped running code, so the key typed with it is swallowed too.
+      boolean swallow;
       public void keyTyped(KeyEvent ke) {
+	if (swallow) ke.consume();
 	char ch = ke.getKeyChar();
 	if (ch != '\r' && ch != '\n') {
 	  if (ch == '\t') ke.consume();
@@ -101,7 +109,8 @@ public class JToplevel extends JFrame implements ClipboardOwner, ActionListener,
 	JListener jl = (JListener) ke.getComponent();
 	char ch = ke.getKeyChar();
 	// While code is running, any key press stops it and is swallowed.
-	if (jl.c.runningnowp)
+	swallow = jl.c.runningnowp;
+	if (swallow)
 	{
 	  jl.c.stop();
 	  ke.consume();
@@ -212,6 +221,28 @@ public class JToplevel extends JFrame implements ClipboardOwner, ActionListener,
   {
     JMenuItem source = (JMenuItem) ae.getSource();
     String name = source.getLabel();
+    if (name.equals("New"))
+    {
+      cc.setText("");
+      return;
+    }
+    if (name.equals("Open..."))
+    {
+      JFileChooser fc = new JFileChooser(System.getProperty("user.dir"));
+      if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) load(fc.getSelectedFile().getPath());
+      return;
+    }
+    if (name.equals("Open URL..."))
+    {
+      String url = JOptionPane.showInputDialog(this, "URL:");
+      if (url != null) load(url);
+      return;
+    }
+    if (name.equals("Undo"))
+    {
+      if (undo.canUndo()) undo.undo();
+      return;
+    }
     if (name.equals("New Listener"))
     {
       new JToplevel("YoYo", false);
@@ -283,6 +314,13 @@ public class JToplevel extends JFrame implements ClipboardOwner, ActionListener,
       cc.selectAll();
       return;
     }
+  }
+
+  /** Loads a file or URL as the boot file is loaded; a mark of 0 keeps done() off the text. */
+  void load(String name)
+  {
+    cc.linemark = 0;
+    cc.runLine("load \""+name+"\"");
   }
 
   public void itemStateChanged(ItemEvent ie)

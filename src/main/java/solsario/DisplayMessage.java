@@ -1,0 +1,6 @@
+package solsario;
+
+public interface DisplayMessage {
+    public void displayOneString(String s);
+    public void displayAString(String s);
+}

@@ -1,0 +1,4 @@
+package solsario;
+
+public interface EntityMonitor extends Runnable, SolsaRioCaller {
+}

@@ -1,0 +1,7 @@
+package yoyo;
+
+public class LogoError extends RuntimeException
+{
+  public LogoError(String message)
+  { super(message); }
+}
