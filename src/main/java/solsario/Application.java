@@ -1,5 +1,6 @@
 package solsario;
 
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
@@ -75,8 +76,13 @@ public class Application {
 	    in.close();
 	    text = new String(b);
 	}
-	Application app = new Application(new Project(text));
-	new TurtleMonitor(app.sl.turtles[0], app);
-	new PatchMonitor(app.sl.patches[0][0], app);
+	final Application app = new Application(new Project(text));
+	// Built on the event thread, so that no activation compiles the project before both exist.
+	EventQueue.invokeLater(new Runnable() {
+		public void run() {
+		    new TurtleMonitor(app.sl.turtles[0], app);
+		    new PatchMonitor(app.sl.patches[0][0], app);
+		}
+	    });
     }
 }

@@ -213,7 +213,7 @@ public abstract class NEntityMonitor extends Frame implements EntityMonitor,
 	    return "black";
 	else if (c == 9)
 	    return "white";
-	else if (c % 10 != 5) {
+	else if (Math.abs(c % 10) != 5) {
 	    return doubString(c);
 	}
 	// Only colors ending in 5 get a name. 15 gives h=1 ("red"), 145 wraps to h=0 ("gray"), and -5

@@ -14,9 +14,9 @@ import org.junit.Test;
 public class LanguageTest
 {
   /** Counts the jobs that have ended. */
-  static class Waiter implements YoYoCaller
+  public static class Waiter implements YoYoCaller
   {
-    int done;
+    public int done;
 
     public synchronized void done(Context c)
     {
@@ -24,7 +24,7 @@ public class LanguageTest
       notifyAll();
     }
 
-    synchronized void await(int n) throws InterruptedException
+    public synchronized void await(int n) throws InterruptedException
     {
       for (int i = 0; i < 100 && done < n; i++) wait(100);
       assertTrue("job ended", done >= n);
