@@ -114,7 +114,7 @@ public class JListener extends JTextArea implements YoYoCaller
     int cloc = getCaretPosition();
     // Removes the bullet that handlecr put at linemark. A mark of 0 is left alone.
     if (linemark > 0) replaceRange("", linemark, linemark+1);
-    if (cloc > 0) 
+    if (cloc > 0 && linemark > 0) 
     {
       if (cloc > getText().length())
 	setCaretPosition(getText().length());

@@ -37,13 +37,12 @@ public class ListenerTest
     top.dispose();
   }
 
-  /** Types text at the end of the listener, on the event thread. */
+  /** Types text at the caret, on the event thread. */
   void type(final JToplevel t, final String text) throws Exception
   {
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
-        t.cc.append(text);
-        t.cc.setCaretPosition(t.cc.getText().length());
+        t.cc.replaceSelection(text);
       }
     });
   }
@@ -101,7 +100,10 @@ public class ListenerTest
     JToplevel first = new JToplevel("YoYo", true);
     JToplevel.bootfile = null;
     sync(first);
-    assertEquals(WELCOME + "36\n", first.cc.getText());
+    type(first, "print 2");
+    enter(first);
+    sync(first);
+    assertEquals(WELCOME + "36\nprint 2\n2\n", first.cc.getText());
     first.c.die();
     first.dispose();
     boot.delete();
