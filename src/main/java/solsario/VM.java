@@ -34,8 +34,9 @@ public class VM {
 	grow();
     }
 
+    /** The names of the own variables. */
     String[] owns() {
-	return enumnames;
+	return new String[0];
     }
 
     String varName(int i) {

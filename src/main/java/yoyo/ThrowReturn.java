@@ -9,7 +9,6 @@ public class ThrowReturn extends RuntimeException
 
   public ThrowReturn(Object errortype, Object value)
   {
-    super(String.valueOf(errortype));
     this.errortype = errortype;
     this.value = value;
   }

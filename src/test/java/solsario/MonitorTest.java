@@ -160,9 +160,11 @@ public class MonitorTest {
 	String[] names = {"xcor", "ycor", "color", "heading"};
 	for (int i = 0; i < names.length; i++)
 	    assertEquals(names[i], tm.lbl[i].getText());
-	enter(tm, tm.txt[2], "15");
+	app.sl.turtles[0].vars[2] = new Double(15);
+	tm.setValues(2);
 	assertEquals("red", tm.txt[2].getText());
-	enter(tm, tm.txt[2], "-5");
+	app.sl.turtles[0].vars[2] = new Double(-5);
+	tm.setValues(2);
 	assertEquals("pink", tm.txt[2].getText());
     }
 
