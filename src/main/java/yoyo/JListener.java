@@ -121,6 +121,7 @@ public class JListener extends JTextArea implements YoYoCaller
       else
 	setCaretPosition(cloc-1);
     }
+    linemark = 0;	// the bullet is gone; a run without one leaves the text alone
   }
 
   public void setFormatInput(Ufun function)

@@ -229,13 +229,14 @@ public class JToplevel extends JFrame implements ClipboardOwner, ActionListener,
     if (name.equals("Open..."))
     {
       JFileChooser fc = new JFileChooser(System.getProperty("user.dir"));
-      if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) load(fc.getSelectedFile().getPath());
+      if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
+	cc.runLine("load \""+fc.getSelectedFile().getPath()+"\"");
       return;
     }
     if (name.equals("Open URL..."))
     {
       String url = JOptionPane.showInputDialog(this, "URL:");
-      if (url != null) load(url);
+      if (url != null) cc.runLine("load \""+url+"\"");
       return;
     }
     if (name.equals("Undo"))
@@ -314,13 +315,6 @@ public class JToplevel extends JFrame implements ClipboardOwner, ActionListener,
       cc.selectAll();
       return;
     }
-  }
-
-  /** Loads a file or URL as the boot file is loaded; a mark of 0 keeps done() off the text. */
-  void load(String name)
-  {
-    cc.linemark = 0;
-    cc.runLine("load \""+name+"\"");
   }
 
   public void itemStateChanged(ItemEvent ie)

@@ -110,6 +110,23 @@ public class ListenerTest
   }
 
   @Test
+  public void loadAfterATypedLineLeavesTheTextWhole() throws Exception
+  {
+    File file = File.createTempFile("open", ".yoyo");
+    FileWriter fw = new FileWriter(file);
+    fw.write("print 42\n");
+    fw.close();
+    type(top, "print 1");
+    enter(top);
+    sync(top);
+    // As File > Open... does with the chosen path.
+    top.cc.runLine("load \"" + file.getPath() + "\"");
+    sync(top);
+    assertEquals(WELCOME + "print 1\n1\n42\n", top.cc.getText());
+    file.delete();
+  }
+
+  @Test
   public void anyKeyStopsRunningCodeAndIsSwallowed() throws Exception
   {
     type(top, "repeat 100000000 [3 + 4]");
