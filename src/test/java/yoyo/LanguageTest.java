@@ -42,6 +42,16 @@ public class LanguageTest
     c = new Context(null, null, new PrintWriter(sw, true), waiter, new UberContext(dir.toURI().toURL()));
   }
 
+  /** A new file in the temporary folder holding text. */
+  static File file(String text) throws Exception
+  {
+    File f = File.createTempFile("yoyo", ".yoyo");
+    FileWriter fw = new FileWriter(f);
+    fw.write(text);
+    fw.close();
+    return f;
+  }
+
   /** Runs a line as the listener does and gives back what it printed. */
   String run(String line) throws Exception
   {
@@ -89,10 +99,7 @@ public class LanguageTest
   @Test
   public void loadRunsAFileNamedAgainstTheBase() throws Exception
   {
-    File boot = new File(dir, "yoyo-test-boot.yoyo");
-    FileWriter fw = new FileWriter(boot);
-    fw.write("; a boot file\ndefine \"twice\" [x] [output x * 2]\nprint twice 21\n");
-    fw.close();
+    File boot = file("; a boot file\ndefine \"twice\" [x] [output x * 2]\nprint twice 21\n");
     assertEquals("42\n", run("load \"" + boot.getName() + "\""));
     assertEquals("8\n", run("print twice 4"));
     boot.delete();

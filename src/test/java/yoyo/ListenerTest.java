@@ -10,7 +10,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.io.FileWriter;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
@@ -92,10 +91,7 @@ public class ListenerTest
   @Test
   public void bootFileIsLoadedInTheFirstWindow() throws Exception
   {
-    File boot = File.createTempFile("boot", ".yoyo");
-    FileWriter fw = new FileWriter(boot);
-    fw.write("define \"square\" [n] [output n * n]\nprint square 6\n");
-    fw.close();
+    File boot = LanguageTest.file("define \"square\" [n] [output n * n]\nprint square 6\n");
     JToplevel.bootfile = boot.getPath();
     JToplevel first = new JToplevel("YoYo", true);
     JToplevel.bootfile = null;
@@ -112,10 +108,7 @@ public class ListenerTest
   @Test
   public void loadAfterATypedLineLeavesTheTextWhole() throws Exception
   {
-    File file = File.createTempFile("open", ".yoyo");
-    FileWriter fw = new FileWriter(file);
-    fw.write("print 42\n");
-    fw.close();
+    File file = LanguageTest.file("print 42\n");
     type(top, "print 1");
     enter(top);
     sync(top);
