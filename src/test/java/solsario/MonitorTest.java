@@ -20,6 +20,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,8 @@ public class MonitorTest {
     @Before
     public void setUp() throws Exception {
 	app = new Application(new Project("turtles-own [energy age]\npatches-own [grass]"));
+	// Off until activate(), so the window system's own activations compile at no random time.
+	app.autocompile = false;
 	// As Application.main does, on the event thread.
 	EventQueue.invokeAndWait(new Runnable() {
 		public void run() {
@@ -64,7 +67,11 @@ public class MonitorTest {
     void activate(final NEntityMonitor m) throws Exception {
 	EventQueue.invokeAndWait(new Runnable() {
 		public void run() {
-		    m.dispatchEvent(new WindowEvent(m, WindowEvent.WINDOW_ACTIVATED));
+		    app.autocompile = true;
+		    // Straight to the listeners: the focus manager drops an activation of the active window.
+		    WindowListener[] l = m.getWindowListeners();
+		    for (int i = 0; i < l.length; i++)
+			l[i].windowActivated(new WindowEvent(m, WindowEvent.WINDOW_ACTIVATED));
 		}
 	    });
     }
@@ -119,6 +126,8 @@ public class MonitorTest {
 	assertEquals("Error", d.getTitle());
 	assertEquals("setxcor doesn't like abc as input", ((Label) d.getComponent(0)).getText());
 	assertTrue(tm.donep());
+	// As a user reads first: pressed before show() starts to block, the close would not end it.
+	Thread.sleep(500);
 	Button ok = (Button) ((Panel) d.getComponent(1)).getComponent(0);
 	ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, "OK"));
 	sync();
