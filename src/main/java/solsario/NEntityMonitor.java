@@ -163,18 +163,19 @@ public abstract class NEntityMonitor extends Frame implements EntityMonitor,
 	int epos = val.indexOf('E');
 	int digs = 3;   // number of decimal places
 	if(epos != -1 && val.charAt(epos+1) != '-') {
-	    return (val.substring(0,dot+digs+1)+val.substring(epos,val.length()));
+	    return ((val.substring(0,epos)+"000").substring(0,dot+digs+1)+val.substring(epos,val.length()));
 	}
 	// A negative exponent is rewritten as a plain decimal with exponent-1 zeros after the point.
-	// For example, "2.0E-3" becomes "0.002", and the steps below then round it like any other
-	// decimal.
+	// For example, "2.0E-3" becomes "0.0020" and "-2.5E-4" becomes "-0.00025", and the steps
+	// below then round it like any other decimal.
 	if(epos != -1 && val.charAt(epos+1) == '-') {
 	    String new0s = "";
 	    int exponent = Integer.parseInt(val.substring(epos+2,val.length()));
 	    for(int i=0;i<exponent-1;i++) {
 		new0s = new0s + "0";
 	    }
-	    val = "0."+new0s+val.substring(0,dot);
+	    boolean neg = val.charAt(0) == '-';
+	    val = (neg ? "-0." : "0.")+new0s+val.substring(neg ? 1 : 0,dot)+val.substring(dot+1,epos);
 	    dot = val.indexOf('.');
 	}
 	if (dot == -1) return val;
@@ -185,26 +186,26 @@ public abstract class NEntityMonitor extends Frame implements EntityMonitor,
 	double tmp = (Double.valueOf(val)).doubleValue();
 	int c = 1;
 	for(int i=1;i<=digs;i++) {c=10*c;}
-	int t = (int)Math.round(tmp*c);
+	long t = Math.round(tmp*c);
 	String decpart = "";
 	// Pads the remainder on the left to three digits. For example, t=2005 gives remainder "5",
 	// padded to "005", so the result is "2.005".
-	String intpart = Integer.toString( t%c );
+	String intpart = Long.toString( Math.abs(t%c) );
 	int startpos = intpart.length();
 	for(int i=startpos;i<digs;i++) {
 	    decpart = decpart+"0";
 	}
-	return ((t/c)+"."+decpart+intpart);
+	return ((t<0 ? "-" : "")+Math.abs(t/c)+"."+decpart+intpart);
     }
 
     public abstract void setValues(int i);
     public String doubString(double d) {
 	// Whole values print without ".0" (3.0 gives "3"). Other values are truncated, not rounded, to
 	// three decimals (2.71828 gives "2.718").
-	if (d - (int) d == 0) {
-	    return Integer.toString((int) d);
+	if (d - (long) d == 0) {
+	    return Long.toString((long) d);
 	} else {
-	    return Double.toString((int) (d * 1000) / 1000.0);
+	    return Double.toString((long) (d * 1000) / 1000.0);
 	}
     }
     
@@ -518,9 +519,9 @@ public void focusLost(FocusEvent e) {}
     abstract String getCompileCommand(String command);
     public void runLine(String s)
     {
-	runningp = true;
-	if (s == null || s == "")
+	if (s == null || s.equals(""))
 	    return;
+	runningp = true;
 	Object[] tmpc = Reader.read(getCompileCommand(s));
 	Object[] nc = new Object[tmpc.length + 1];
 	System.arraycopy(tmpc, 0, nc, 0, tmpc.length);

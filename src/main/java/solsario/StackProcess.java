@@ -486,8 +486,10 @@ public class StackProcess implements YoYoCaller, DisplayMessage {
 	    SolsaRio sl = VM.sl;
 	    Application ee = sl.app;
 	    // Pull the registers back before recording `here` and crawling the stack, so both show
-	    // where the error happened.
+	    // where the error happened. entity stays the one that failed until finally moves it on.
+	    VM errentity = entity;
 	    saveState();
+	    entity = errentity;
 	    YoYoObject tpo = new YoYoObject();
 	    tpo.defineValue(Symbol.lookup("instruction"), new Integer(here));
 	    tpo.defineValue(Symbol.lookup("message"), le.getMessage());

@@ -1,5 +1,6 @@
 package yoyo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 
 import javax.swing.JTextArea;
@@ -13,16 +14,18 @@ public class JTEStream extends OutputStream
   JTextArea te;
   char linesep;
   StringBuffer buffer = new StringBuffer();
+  // Written bytes, decoded in the default charset (as PrintWriter encodes) at flush.
+  ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
   public void write(int toWrite)
   {
     // '\r' always becomes '\n', and '\n' is kept only when the separator starts with '\n'. So
     // "\r\n" yields one newline, not two.
-    if (toWrite == '\r') buffer.append('\n');
+    if (toWrite == '\r') bytes.write('\n');
     else if (toWrite == '\n') { // kept only when the line separator starts with '\n'
-      if (linesep == '\n') buffer.append('\n');
+      if (linesep == '\n') bytes.write('\n');
     } else
-      buffer.append((char) toWrite);
+      bytes.write(toWrite);
   }
   public void write(char[] cs, int off, int len)
   {
@@ -41,6 +44,8 @@ public class JTEStream extends OutputStream
 
   public void flush()
   {
+    buffer.append(bytes.toString());
+    bytes.reset();
     int loc = te.getCaretPosition();
     try {
       te.getDocument().insertString(loc, buffer.toString(), null);

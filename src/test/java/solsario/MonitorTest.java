@@ -183,6 +183,8 @@ public class MonitorTest {
 	assertEquals("2.718", tm.txt[0].getText());
 	enter(tm, tm.txt[2], "blue");
 	assertEquals("blue", tm.txt[2].getText());
+	enter(tm, tm.txt[0], "3000000.5");
+	assertEquals("3000000.5", tm.txt[0].getText());
     }
 
     @Test
@@ -192,6 +194,14 @@ public class MonitorTest {
 	assertEquals("\"hello\"", tm.own_txt[0].getText());
 	enter(tm, tm.own_txt[1], "0.0021");
 	assertEquals("0.002", tm.own_txt[1].getText());
+	enter(tm, tm.own_txt[1], "-2.71828");
+	assertEquals("-2.718", tm.own_txt[1].getText());
+	enter(tm, tm.own_txt[1], "-0.0006");
+	assertEquals("-0.001", tm.own_txt[1].getText());
+	enter(tm, tm.own_txt[1], "100000000000000000000");
+	assertEquals("1.000E20", tm.own_txt[1].getText());
+	enter(tm, tm.own_txt[1], "3000000.12345");
+	assertEquals("3000000.123", tm.own_txt[1].getText());
 	assertEquals("hello", app.sl.turtles[0].vars[4]);
     }
 

@@ -85,7 +85,11 @@ public class ListenerTest
     type(top, "frob");
     enter(top);
     sync(top);
-    assertEquals(WELCOME + "print 3 + 4 * 2\n11\nfrob\nI don't know how to frob\n", top.cc.getText());
+    type(top, "print \"caf\u00e9");
+    enter(top);
+    sync(top);
+    assertEquals(WELCOME + "print 3 + 4 * 2\n11\nfrob\nI don't know how to frob\n"
+                 + "print \"caf\u00e9\ncaf\u00e9\n", top.cc.getText());
   }
 
   @Test
