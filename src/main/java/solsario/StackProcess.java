@@ -472,19 +472,19 @@ public class StackProcess implements YoYoCaller, DisplayMessage {
 	    //this is where we deal with errors
 	    if(SolsaRio.DEBUG) {
 		System.out.println("Throw Return Error in dispatch on entity: " + entity);
-		System.out.println("Error is " + tr.errortype + " and has value " + YoYo.printToString(PrimObject.prim_printobject((YoYoObject)tr.value, null)));
+		System.out.println("Error is " + tr.errortype + " and has value " + YoYo.printToString(PrimObject.prim_printobject(tr.value, null)));
 		tr.printStackTrace();
 	    }
 	    SolsaRio sl = VM.sl;
-	    Application ee = sl.app;
+	    Application app = sl.app;
 	    // The message starts with the compiler show-vm-error symbol and ends with this process.
 	    Object[] message = {cserror, tr.errortype, tr.value, this};
-	    ee.cc.enqueue(message, ee.message, ee.err, this); 
+	    app.cc.enqueue(message, app.message, app.err, this); 
 	    sl.stopAll();
 	    return;
 	} catch(LogoError le) {
 	    SolsaRio sl = VM.sl;
-	    Application ee = sl.app;
+	    Application app = sl.app;
 	    // Pull the registers back before recording `here` and crawling the stack, so both show
 	    // where the error happened. entity stays the one that failed until finally moves it on.
 	    VM errentity = entity;
@@ -516,7 +516,7 @@ public class StackProcess implements YoYoCaller, DisplayMessage {
 		le.printStackTrace();
 	    }
 	    Object[] message = {cserror, "vm-logo-error", tpo, this};
-	    ee.cc.enqueue(message, ee.message, ee.err, this);
+	    app.cc.enqueue(message, app.message, app.err, this);
 	    sl.stopAll();
 	    return;
 	} catch(RuntimeException re) {
