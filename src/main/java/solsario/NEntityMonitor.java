@@ -287,9 +287,6 @@ public abstract class NEntityMonitor extends Frame implements EntityMonitor,
 
     void makeWholeBox(Panel topBox, String whichMon) {
 
-	int numPanels = 1 + (getNumVars() > 0 ? 1 : 0) + (YoYo.applet != null ? 0
-									   : 1);
-
 	wholeBox = Box.createVerticalBox();
 	wholeBox.add(topBox);
 
@@ -597,8 +594,7 @@ public void focusLost(FocusEvent e) {}
     }
 
     public void itemStateChanged(ItemEvent e) {
-	Object o = e.getSource();
-	CheckboxMenuItem theItem = (CheckboxMenuItem) o;
+	CheckboxMenuItem theItem = (CheckboxMenuItem) e.getSource();
 	String what = theItem.getLabel();
 	int size;
 
